@@ -1,0 +1,24 @@
+package com.cynetor.agenda.activities;
+
+import a.ClickListener;
+import a.ViewUtils;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.cynetor.agenda.R;
+
+public class WidgetStart_ViewBinding implements Unbinder {
+    public WidgetStart_ViewBinding(final WidgetStart widgetStart, View view) {
+        widgetStart.icon = ViewUtils.findRequiredViewAsType(view, R.id.icon, "field 'icon'", ImageView.class);
+        // The start view is not kept in a field. Only its click listener holds on to it, and that
+        // listener keeps a reference to widgetStart.
+        ViewUtils.findRequiredView(view, R.id.start, "method 'onStartClick'").setOnClickListener(new ClickListener() {
+            public void doClick(View v) {
+                widgetStart.onStartClick();
+            }
+        });
+    }
+}
