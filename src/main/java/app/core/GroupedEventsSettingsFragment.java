@@ -19,7 +19,7 @@ import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
  * Settings screen for grouped-event layout. Every value is read from and written to the
  * "grouped_events" preferences file.
  */
-public class LayoutSettings extends BasePreferenceFragment {
+public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
     public Preference backgroundColorPref;
     public CustomSeekBarPreference headerOpacityPref;
     public Preference headerTitleColorPref;
