@@ -13,6 +13,8 @@ import com.cynetor.agenda.widget.CustomSeekBarPreference;
 
 import java.io.Serializable;
 
+import org.greenrobot.eventbus.EventBus;
+
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
 public class AppearanceSettingsFragment extends BasePreferenceFragment {
@@ -38,18 +40,18 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
 
     @Override // app.core.BasePreferenceFragment
     public final boolean onPreferenceClick(Preference preference) {
-        String key = preference.m;
+        String key = preference.getKey();
         key.getClass();
         if (key.equals("default_list_background_appearance")) {
             saveListBackgroundColor(App.appContext, 0);
-            roundedCornersPref.A(false);
+            roundedCornersPref.setChecked(false);
             paddingPref.updateProgress(0);
-            EventDispatcher.getDefault().post(new RoundedCornersEvent(false));
-            EventDispatcher.getDefault().post(new PaddingEvent(0));
+            EventBus.getDefault().post(new RoundedCornersEvent(false));
+            EventBus.getDefault().post(new PaddingEvent(0));
             return true;
         }
         if (key.equals("list_background_color")) {
-            new ColorPickerDialog().withTheme(R.style.ColorDialog_Dark).withTitle(App.appContext.getString(R.string.list_background_color_title)).withColor(getListBackgroundColor(App.appContext)).withAlphaEnabled(true).withListener(new FragmentCallback(0, this)).show(getActivity().p(), "list_background_color");
+            new ColorPickerDialog().withTheme(R.style.ColorDialog_Dark).withTitle(App.appContext.getString(R.string.list_background_color_title)).withColor(getListBackgroundColor(App.appContext)).withAlphaEnabled(true).withListener(new FragmentCallback(0, this)).show(getActivity().getSupportFragmentManager(), "list_background_color");
             return true;
         }
         return false;
@@ -57,24 +59,24 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
 
     @Override // app.core.BasePreferenceFragment
     public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
-        String key = preference.m;
+        String key = preference.getKey();
         key.getClass();
         switch (key) {
             case "layout_appearance":
-                EventDispatcher.getDefault().post(new LayoutChangedEvent(String.valueOf(serializable)));
+                EventBus.getDefault().post(new LayoutChangedEvent(String.valueOf(serializable)));
                 break;
             case "highlight_today_events":
-                EventDispatcher.getDefault().post(new HighlightTodayEvent(((Boolean) serializable).booleanValue()));
-                highlightRunningPref.u(!((Boolean) serializable).booleanValue());
+                EventBus.getDefault().post(new HighlightTodayEvent(((Boolean) serializable).booleanValue()));
+                highlightRunningPref.setEnabled(!((Boolean) serializable).booleanValue());
                 break;
             case "highlight_running_events":
-                highlightTodayPref.u(!((Boolean) serializable).booleanValue());
+                highlightTodayPref.setEnabled(!((Boolean) serializable).booleanValue());
                 break;
             case "list_background_rounded_corners":
-                EventDispatcher.getDefault().post(new RoundedCornersEvent(((Boolean) serializable).booleanValue()));
+                EventBus.getDefault().post(new RoundedCornersEvent(((Boolean) serializable).booleanValue()));
                 break;
             case "list_background_padding":
-                EventDispatcher.getDefault().post(new PaddingEvent(((Integer) serializable).intValue()));
+                EventBus.getDefault().post(new PaddingEvent(((Integer) serializable).intValue()));
                 break;
             default:
                 return false;
@@ -86,8 +88,8 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
         AppPreferencesEditor editor = (AppPreferencesEditor) App.getOrCreate(context, "appearance").edit();
         editor.putInt("list_background_color", color);
         editor.apply();
-        PreferenceUtils.showColor(listBackgroundPref, color);
-        EventDispatcher dispatcher = EventDispatcher.getDefault();
+        CalendarUtils.applyColor(listBackgroundPref, color);
+        EventBus dispatcher = EventBus.getDefault();
         ListBackgroundColorEvent event = new ListBackgroundColorEvent();
         event.color = color;
         dispatcher.post(event);
@@ -105,21 +107,21 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
         this.roundedCornersPref = (SwitchPreferenceCompat) findPreference("list_background_rounded_corners");
         this.paddingPref = (CustomSeekBarPreference) findPreference("list_background_padding");
         Preference defaultListBackgroundPref = findPreference("default_list_background_appearance");
-        this.listBackgroundPref.g = this;
-        defaultListBackgroundPref.g = this;
-        this.highlightTodayPref.f = this;
-        this.highlightRunningPref.f = this;
-        this.layoutPref.f = this;
-        this.roundedCornersPref.f = this;
-        this.paddingPref.f = this;
-        this.layoutPref.v = getLayoutAppearance(App.appContext);
+        this.listBackgroundPref.setOnPreferenceClickListener(this);
+        defaultListBackgroundPref.setOnPreferenceClickListener(this);
+        this.highlightTodayPref.setOnPreferenceChangeListener(this);
+        this.highlightRunningPref.setOnPreferenceChangeListener(this);
+        this.layoutPref.setOnPreferenceChangeListener(this);
+        this.roundedCornersPref.setOnPreferenceChangeListener(this);
+        this.paddingPref.setOnPreferenceChangeListener(this);
+        this.layoutPref.setValue(getLayoutAppearance(App.appContext));
     }
 
     @Override // androidx.fragment.app.Fragment
     public final void onResume() {
         super.onResume();
-        this.highlightTodayPref.u(!App.getOrCreate(getActivity(), "appearance").getBoolean("highlight_running_events", false));
-        this.highlightRunningPref.u(!isHighlightTodayEnabled(getActivity()));
-        PreferenceUtils.showColor(this.listBackgroundPref, getListBackgroundColor(App.appContext));
+        this.highlightTodayPref.setEnabled(!App.getOrCreate(getActivity(), "appearance").getBoolean("highlight_running_events", false));
+        this.highlightRunningPref.setEnabled(!isHighlightTodayEnabled(getActivity()));
+        CalendarUtils.applyColor(this.listBackgroundPref, getListBackgroundColor(App.appContext));
     }
 }

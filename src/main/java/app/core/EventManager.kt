@@ -5,35 +5,26 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Bundle
-import android.os.Handler
-import android.os.Trace
 import android.provider.CalendarContract
 import android.text.format.Time
 import android.util.Log
-import android.widget.FrameLayout
-import androidx.fragment.app.o
+import androidx.core.content.ContextCompat
 import com.cynetor.agenda.R
 import com.cynetor.agenda.application.App
-import java.io.BufferedReader
-import java.io.InputStream
-import java.io.InputStreamReader
-import java.net.URL
 import java.net.URLEncoder
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HttpsURLConnection
 
 /**
  * The three untyped slots mean different things per use: event list, group map and projection for
  * defaultInstance; component results, discovered initializers and application context for
- * getInstance; URL, query params and headers for executeGet. Each method casts them to its own
- * types, so calling one on an instance filled for another throws ClassCastException.
+ * getInstance. Each method casts them to its own types, so calling one on an instance filled for
+ * another throws ClassCastException.
  */
-class EventManager : DataProvider {
+class EventManager {
     @JvmField var store: Any? = null
     @JvmField var cache: Any? = null
     @JvmField var extras: Any? = null
@@ -44,27 +35,11 @@ class EventManager : DataProvider {
         this.cache = cache
         this.extras = extras
     }
-    constructor(store: ModelStore, cache: ModelFactory?, extras: ModelExtras) {
-        this.store = store
-        this.cache = cache
-        this.extras = extras
-    }
-
-    /**
-     * Parameters land in slots that differ from their order: context goes to extras, message to
-     * store, the frame layout to cache.
-     */
-    constructor(context: ScreenHost, message: o, postNotificationButtons: FrameLayout) {
-        extras = context
-        store = message
-        cache = postNotificationButtons
-    }
-
     // Loads the calendar instances of the configured range into the shared event list.
     fun loadEvents() {
         // Without calendar read permission nothing is queried and the shared list keeps its
         // previous contents.
-        if (PermissionCompat.checkSelfPermission(App.appContext, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(App.appContext, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return
         }
 
@@ -102,7 +77,7 @@ class EventManager : DataProvider {
             compact = timeZone == App.appContext.getString(R.string.layout_super_compact)
 
             headerTextSize = App.getOrCreate(App.appContext, "grouped_events")
-                    .getInt("header_title_text_size", 14)
+                    .getInt("header_title_text_size", 14).toFloat()
 
             headerTextColor = GroupedEventsSettingsFragment.getHeaderTitleColor(App.appContext)
 
@@ -125,15 +100,15 @@ class EventManager : DataProvider {
             hideSummaryTime = GroupedEventsSettingsFragment.isGroupingEnabled(App.appContext)
 
             timeTextSize = App.getOrCreate(App.appContext, "events")
-                    .getInt("event_time_size", 8)
+                    .getInt("event_time_size", 8).toFloat()
             summaryTextSize = App.getOrCreate(App.appContext, "events")
-                    .getInt("event_date_size", 14)
+                    .getInt("event_date_size", 14).toFloat()
 
             titleTextSize = App.getOrCreate(App.appContext, "events")
-                    .getInt("event_description_size", 14)
+                    .getInt("event_description_size", 14).toFloat()
 
             locationTextSize = App.getOrCreate(App.appContext, "events")
-                    .getInt("event_location_size", 12)
+                    .getInt("event_location_size", 12).toFloat()
 
             roundedItems = EventsPreferenceFragment.isRoundedCorners(App.appContext)
 
@@ -395,17 +370,6 @@ class EventManager : DataProvider {
         }
     }
 
-    override fun get(): Any {
-        val executor = BackgroundExecutor()
-        val asyncExecutor = TaggedKey(29)
-        // Each slot must hold a provider of the matching type; a new repository is built on every
-        // call.
-        val pinThresholdController = (store as PinThresholdControllerProvider).get() as PinThresholdController
-        val pinDbLocalDataSource = (cache as PinDbLocalDataSourceProvider).get() as PinDbLocalDataSource
-        val pinFileLocalDataSource = (extras as PinFileLocalDataSourceProvider).get() as PinFileLocalDataSource
-        return PinRepository(executor, asyncExecutor, pinThresholdController, pinDbLocalDataSource, pinFileLocalDataSource)
-    }
-
     /**
      * Created lazily as a synchronized list and written back into store, so later calls return the
      * same list.
@@ -437,210 +401,11 @@ class EventManager : DataProvider {
      */
 
     fun setBackendName(backendName: String?) {
-        // Null is refused here so build() never finds a null backend name set through this method.
+        // Null is refused here.
         if (backendName == null) {
             throw NullPointerException("Null backendName")
         }
         this.store = backendName
-    }
-
-    fun build(): TransportContext {
-        var missing = ""
-        // backendName and priority are required; with both missing the message reads "Missing
-        // required properties: backendName priority". cache may stay null.
-        if (store == null) {
-            missing += " backendName"
-        }
-
-        if (extras == null) {
-            missing += " priority"
-        }
-
-        check(missing.isEmpty()) { "Missing required properties:$missing" }
-        return TransportContext(store as String, cache as ByteArray?, extras as Priority)
-    }
-
-    /**
-     * Only metadata entries whose value equals the androidx_startup string are read, their keys
-     * taken as class names; classes that are not ComponentInitializer are skipped. discovered is
-     * the instance's own set, so it accumulates across calls.
-     */
-    fun discoverInitializers(bundle: Bundle?) {
-        val providerName = (extras as Context).getString(R.string.androidx_startup)
-        bundle?.let {
-            try {
-                val initializing = HashSet<Class<*>>()
-                val discovered = cache as HashSet<Class<*>>
-                for (key in bundle.keySet()) {
-                    if (providerName == bundle.getString(key, null)) {
-                        val assumedInitializer = Class.forName(key)
-                        if (ComponentInitializer::class.java.isAssignableFrom(assumedInitializer)) {
-                            discovered.add(assumedInitializer)
-                        }
-                    }
-                }
-
-                for (initializer in discovered) {
-                    initializeComponent(initializer, initializing)
-                }
-            } catch (exception: ClassNotFoundException) {
-                throw InitializationException(exception)
-            }
-        }
-    }
-
-    /**
-     * initializing holds the classes on the current creation path, so meeting one again means a
-     * cycle. Results are kept in store, so each component is created once per instance, after its
-     * dependencies. Any failure, including a cycle found deeper down, surfaces wrapped in
-     * InitializationException.
-     */
-    fun initializeComponent(component: Class<*>, initializing: HashSet<Class<*>>): Any? {
-        try {
-            if (Tracing.isEnabled()) {
-                Trace.beginSection(Tracing.truncatedSectionName(component.simpleName))
-            }
-
-            if (initializing.contains(component)) {
-                throw IllegalStateException(
-                    "Cannot initialize ${component.name}. Cycle detected."
-                )
-            }
-
-            val result: Any?
-
-            val store = this.store as HashMap<Class<*>, Any?>
-            if (!store.containsKey(component)) {
-                initializing.add(component)
-
-                try {
-                    val `object` = component.getDeclaredConstructor().newInstance() as ComponentInitializer
-                    val dependencies = `object`.dependencies()
-                    if (dependencies.isNotEmpty()) {
-                        for (dependency in dependencies) {
-                            if (!store.containsKey(dependency)) initializeComponent(dependency, initializing)
-                        }
-                    }
-                    result = `object`.create(extras as Context)
-                    initializing.remove(component)
-                    store.put(component, result)
-                } catch (throwable: Throwable) {
-                    throw InitializationException(throwable)
-                }
-            } else {
-                result = store[component]
-            }
-            return result
-        } finally {
-            Trace.endSection()
-        }
-    }
-
-
-    fun scheduleUpdate(job: DispatchEvent) {
-        // The pending runnable is run synchronously before being replaced, so a newer job never
-        // skips the one before it; the new one goes to the front of the handler queue.
-        val oldRunnable = extras as DispatchRunnable?
-        oldRunnable?.run()
-        val runnable = DispatchRunnable(store as EventRegistry, job)
-        extras = runnable
-        (cache as Handler).postAtFrontOfQueue(runnable)
-    }
-
-    fun getViewModel(request: ViewModelRequest, key: String): CloseableScope {
-        val viewModelStore = store as ModelStore
-
-        // A stored model is reused only if it is an instance of the requested class, with
-        // primitives checked via their wrapper type and function types by arity.
-        val viewModel = viewModelStore.models[key]
-        val viewModelClass = request.jClass
-        val modelClass = ViewModelRequest.functionArities[viewModelClass] as Int?
-        val isInstance = if (modelClass != null) TypeChecks.isFunctionOfArity(modelClass, viewModel)
-        else (if (viewModelClass.isPrimitive) ClassMapping.javaObjectType(Reflection.kotlinClass(viewModelClass)) else viewModelClass).isInstance(viewModel)
-        val factory = cache as ModelFactory?
-        if (isInstance) {
-            if (factory is SavedStateFactory) {
-                val lifecycle = factory.lifecycle
-                if (lifecycle != null) {
-                    SavedStateAttacher.attachHandleIfNeeded(viewModel!!, factory.registry!!, lifecycle)
-                }
-            }
-            return viewModel as CloseableScope
-        }
-
-        val initialExtras = MutableModelExtras(extras as ModelExtras)
-        initialExtras.values.put(TaggedKey.VIEW_MODEL_KEY, key)
-
-        // A factory lacking the request-based create throws AbstractMethodError, so creation falls
-        // back to the class-based overload and then to the default one.
-        val created = try {
-            factory!!.createFromRequest(request, initialExtras)
-        } catch (e: AbstractMethodError) {
-            try {
-                factory!!.createFromClass(ClassMapping.javaClass(request), initialExtras)
-            } catch (e1: AbstractMethodError) {
-                factory!!.createDefault(ClassMapping.javaClass(request))
-            }
-        }
-        // The new model replaces any stored under the key, and the replaced one is closed.
-        viewModelStore.models.put(key, created)?.close()
-        return created
-    }
-
-    fun executeGet(): HttpResponse {
-        assertBlockingThread()
-
-        var bufferedReader: BufferedReader? = null
-        var httpsURLConnection: HttpsURLConnection? = null
-        var `in`: InputStream? = null
-
-        try {
-            // Add query parameters to the URL
-            val requestURL = appendQueryParams(store as String, cache as HashMap<String, String?>)
-
-            val logMsg = "GET Request URL: $requestURL"
-            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) Log.v("FirebaseCrashlytics", logMsg, null)
-
-            val url = URL(requestURL)
-            httpsURLConnection = url.openConnection() as HttpsURLConnection
-            // Read timeout is in milliseconds
-            httpsURLConnection!!.setReadTimeout(READ_TIMEOUT_MILLIS)
-            httpsURLConnection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS)
-            httpsURLConnection.setRequestMethod(GET_METHOD)
-            for (entry in (extras as HashMap<String, String>).entries) {
-                httpsURLConnection.addRequestProperty(entry.key, entry.value)
-            }
-            httpsURLConnection.connect()
-
-            val code = httpsURLConnection.getResponseCode()
-
-            // HttpURLConnection's getInputStream throws for error status codes, so such responses
-            // reach the catch below instead of returning an HttpResponse.
-            `in` = httpsURLConnection.getInputStream()
-            var response: String? = null
-            if (`in` != null) {
-                bufferedReader = BufferedReader(InputStreamReader(`in`, "UTF-8"))
-                val buf = CharArray(8192)
-                val sb = StringBuilder()
-                var read: Int
-                do {
-                    read = bufferedReader.read(buf)
-                    if (read == -1) break
-                    sb.append(buf, 0, read)
-                } while (true)
-                response = sb.toString()
-            }
-
-            `in`?.close()
-
-            httpsURLConnection.disconnect()
-
-            return HttpResponse(response, code)
-        } catch (e: Throwable) {
-            `in`?.close()
-            httpsURLConnection?.disconnect()
-            throw e
-        }
     }
 
 
@@ -660,29 +425,6 @@ class EventManager : DataProvider {
 
 
         private val GET_METHOD = "GET"
-
-        @JvmStatic
-        fun buildSettingsUrl(jobInfoStorageApi: EventManager): URL {
-            val uriBuilder = Uri.Builder()
-                .scheme("https")
-                .authority(jobInfoStorageApi.extras as String)
-                .appendPath("spi")
-                .appendPath("v2")
-                .appendPath("platforms")
-                .appendPath("android")
-                .appendPath("gmp")
-                .appendPath((jobInfoStorageApi.store as SettingsRequest).appId)
-                .appendPath("settings")
-                .appendQueryParameter(
-                    "build_version",
-                    (jobInfoStorageApi.store as SettingsRequest).buildInfo.buildVersion
-                )
-                .appendQueryParameter(
-                    "display_version",
-                    (jobInfoStorageApi.store as SettingsRequest).buildInfo.displayVersion
-                )
-            return URL(uriBuilder.build().toString())
-        }
 
         @JvmStatic
         fun assertBackgroundThread() {

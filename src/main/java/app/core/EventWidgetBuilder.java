@@ -79,12 +79,12 @@ public final class EventWidgetBuilder {
             if (index >= size) {
                 return 0L;
             }
-            EventItem eventItem = (EventItem) EventManager.getDefaultInstance().getEventList().get(i);
+            AgendaEvent eventItem = (AgendaEvent) EventManager.getDefaultInstance().getEventList().get(i);
             if (eventItem.viewType == 0) {
                 return index;
             }
             long eventId = eventItem.eventId;
-            long begin = eventItem.begin;
+            long begin = eventItem.beginTime;
             // Event rows mix eventId and begin in a 31-based hash. For example, eventId 5 and
             // begin 0 give (5 + 31) * 31 + 0 = 1116.
             return (((int) (eventId ^ (eventId >>> 32))) + 31L) * 31L + ((int) (begin ^ (begin >>> 32)));
@@ -101,7 +101,7 @@ public final class EventWidgetBuilder {
         try {
             long size = EventManager.getDefaultInstance().getEventList().size();
             if (position >= 0 && position < size) {
-                EventItem eventItem = (EventItem) EventManager.getDefaultInstance().getEventList().get(position);
+                AgendaEvent eventItem = (AgendaEvent) EventManager.getDefaultInstance().getEventList().get(position);
                 long timeInMillis = System.currentTimeMillis();
                 Time time = new Time();
                 time.setToNow();
@@ -125,24 +125,24 @@ public final class EventWidgetBuilder {
                     remoteViews = new RemoteViews(App.appContext.getPackageName(), inverted ? R.layout.event_item_inverted_layout : R.layout.event_item_layout);
                     // An event colour of 0 counts as unset and falls back to the configured fill.
                     // With useEventColors off, the configured fills always apply.
-                    int normalColor = useEventColors ? eventItem.color : 0;
+                    int normalColor = useEventColors ? eventItem.displayColor : 0;
                     if (normalColor == 0) {
                         normalColor = normalFillColor;
                     }
-                    int highlightColor = useEventColors ? eventItem.color : 0;
+                    int highlightColor = useEventColors ? eventItem.displayColor : 0;
                     if (highlightColor == 0) {
                         highlightColor = highlightFillColor;
                     }
                     remoteViews.setTextViewText(R.id.title, eventItem.title);
                     // Time text is broken onto a new line after each ", ".
-                    remoteViews.setTextViewText(R.id.time, CalendarUtils.formatEventTime(App.appContext, eventItem, time).replace(", ", ",\n"));
+                    remoteViews.setTextViewText(R.id.time, CalendarUtils.getGroupKey(App.appContext, eventItem, time).replace(", ", ",\n"));
                     // 0 is VISIBLE and 8 is GONE. The time line shows only outside compact mode
                     // and without hideSummaryTime. showTime hides it unless showTimeAlways is set.
                     remoteViews.setViewVisibility(R.id.time, !this.compact && (!this.showTime || this.showTimeAlways) && !this.hideSummaryTime ? 0 : 8);
                     if (!this.compact) {
                         remoteViews.setTextViewText(R.id.summary, CalendarUtils.formatEventSummary(eventItem, this.showWeekday));
                     } else {
-                        String timeText = CalendarUtils.formatEventTime(App.appContext, eventItem, time);
+                        String timeText = CalendarUtils.getGroupKey(App.appContext, eventItem, time);
                         String summary = CalendarUtils.formatEventSummary(eventItem, this.showWeekday);
                         remoteViews.setTextViewText(R.id.summary, !this.hideSummaryTime ? timeText + ", " + summary : summary);
                     }
@@ -162,8 +162,8 @@ public final class EventWidgetBuilder {
                         if (this.hideSummaryTime) {
                             boolean headerHidden = this.headerAlpha == 0;
                             if (position < size - 1) {
-                                boolean afterHeader = ((EventItem) EventManager.getDefaultInstance().getEventList().get(position - 1)).viewType == 0;
-                                boolean beforeHeader = ((EventItem) EventManager.getDefaultInstance().getEventList().get(position + 1)).viewType == 0;
+                                boolean afterHeader = ((AgendaEvent) EventManager.getDefaultInstance().getEventList().get(position - 1)).viewType == 0;
+                                boolean beforeHeader = ((AgendaEvent) EventManager.getDefaultInstance().getEventList().get(position + 1)).viewType == 0;
                                 if (afterHeader && beforeHeader) {
                                     remoteViews.setImageViewResource(R.id.fake_bg, this.roundedItems ? headerHidden ? R.drawable.round_bg : R.drawable.round_bottom_bg : R.drawable.square_bg);
                                 } else if (beforeHeader) {
@@ -191,8 +191,8 @@ public final class EventWidgetBuilder {
                         remoteViews.setImageViewResource(R.id.fake_bg, this.roundedItems ? R.drawable.round_bg : R.drawable.square_bg);
                     }
                     // With dimPastEvents, CalendarUtils.isHighlighted alone picks the colours.
-                    // Otherwise a row is highlighted only with highlightOngoing on and either time
-                    // status 1 or now inside the begin..end span.
+                    // Otherwise a row is highlighted only with highlightOngoing on and either day
+                    // relation 1 (starts today) or now inside the begin..end span.
                     if (this.dimPastEvents) {
                         boolean highlighted = CalendarUtils.isHighlighted(eventItem);
                         remoteViews.setInt(R.id.fake_bg, "setColorFilter", highlighted ? highlightColor : normalColor);
@@ -201,7 +201,7 @@ public final class EventWidgetBuilder {
                         remoteViews.setTextColor(R.id.summary, highlighted ? this.highlightTextColor : this.normalTextColor);
                         remoteViews.setTextColor(R.id.title, highlighted ? this.highlightTextColor : this.normalTextColor);
                         remoteViews.setTextColor(R.id.location, highlighted ? this.highlightTextColor : this.normalTextColor);
-                    } else if (CalendarUtils.getTimeStatus(eventItem, time) != 1 && (!eventItem.hasTimeSpan() || timeInMillis < CalendarUtils.toMillis(eventItem, eventItem.begin, time) || timeInMillis > CalendarUtils.toMillis(eventItem, eventItem.end, time)) || !this.highlightOngoing) {
+                    } else if (CalendarUtils.getDayRelation(eventItem, time) != 1 && (!eventItem.hasTimeSpan() || timeInMillis < CalendarUtils.getEndMillis(eventItem, eventItem.beginTime, time) || timeInMillis > CalendarUtils.getEndMillis(eventItem, eventItem.endTime, time)) || !this.highlightOngoing) {
                         remoteViews.setInt(R.id.fake_bg, "setColorFilter", normalColor);
                         remoteViews.setInt(R.id.fake_bg, "setAlpha", this.normalAlpha);
                         remoteViews.setTextColor(R.id.time, this.normalTextColor);
@@ -234,7 +234,7 @@ public final class EventWidgetBuilder {
                     if (this.showColorBar && !this.useEventColors) {
                         remoteViews.setViewVisibility(R.id.color, 0);
                         remoteViews.setImageViewResource(R.id.color, this.colorShapeName.equals(App.appContext.getString(R.string.circle)) ? R.drawable.circle : this.useRoundedColorBar ? R.drawable.vertical_rounded_rectangle : R.drawable.vertical_rectangle);
-                        int eventColor = eventItem.color;
+                        int eventColor = eventItem.displayColor;
                         remoteViews.setInt(R.id.color, "setColorFilter", eventColor == 0 ? 0 : eventColor);
                     } else {
                         remoteViews.setViewVisibility(R.id.color, 8);
@@ -252,8 +252,8 @@ public final class EventWidgetBuilder {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(uri));
                 intent.setFlags(268484608);
-                intent.putExtra("beginTime", eventItem.begin);
-                intent.putExtra("endTime", eventItem.end);
+                intent.putExtra("beginTime", eventItem.beginTime);
+                intent.putExtra("endTime", eventItem.endTime);
                 intent.putExtra("allDay", eventItem.allDay);
                 // A fill-in intent is merged with the collection's pending-intent template, so the
                 // background view is the click target.

@@ -14,6 +14,8 @@ import com.cynetor.agenda.widget.CustomSeekBarPreference;
 
 import java.io.Serializable;
 
+import org.greenrobot.eventbus.EventBus;
+
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
 /**
@@ -77,7 +79,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
   @Override
   public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
     // A null key throws NullPointerException here.
-    String str = preference.mKey;
+    String str = preference.getKey();
     str.getClass();
     // Returning true lets the new value be saved; keys without a case return false and the change
     // is rejected. Cases read the new value from serializable because storage still holds the old
@@ -101,7 +103,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
         EventBus.getDefault().post(new ColorLabelShapeChanged((String) serializable));
         // Compared with the localized rectangle string ignoring case, so stored shape values
         // depend on that string resource.
-        this.roundedRectanglePref.u(((String) serializable).equalsIgnoreCase(App.appContext.getString(R.string.rectangle)));
+        this.roundedRectanglePref.setEnabled(((String) serializable).equalsIgnoreCase(App.appContext.getString(R.string.rectangle)));
         return true;
       case "compact_time_range":
         CompactTimeRangeChanged compactTimeRangeChanged = new CompactTimeRangeChanged();
@@ -109,20 +111,20 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
         EventBus.getDefault().post(compactTimeRangeChanged);
         return true;
       case "label_color_as_background":
-        this.invertTimeLabelPref.u(!((Boolean) serializable).booleanValue());
+        this.invertTimeLabelPref.setEnabled(!((Boolean) serializable).booleanValue());
         EventBus.getDefault().post(new LabelColorAsBackgroundChanged((Boolean) serializable));
         return true;
       case "invert_time_label":
         return true;
       case "rounded_corners":
         EventBus.getDefault().post(new RoundedCornersChanged());
-        this.roundTopBottomPref.u((Boolean) serializable);
+        this.roundTopBottomPref.setEnabled((Boolean) serializable);
         return true;
       case "show_event_colors":
         // label_color_as_background is read from storage because only show_event_colors changes in
         // this call.
-        this.invertTimeLabelPref.u(((Boolean) serializable).booleanValue() && !App.getOrCreate(App.appContext, "events").getBoolean("label_color_as_background", false));
-        this.labelColorAsBackgroundPref.u((Boolean) serializable);
+        this.invertTimeLabelPref.setEnabled(((Boolean) serializable).booleanValue() && !App.getOrCreate(App.appContext, "events").getBoolean("label_color_as_background", false));
+        this.labelColorAsBackgroundPref.setEnabled((Boolean) serializable);
         EventBus.getDefault().post(new ShowEventColorsChanged());
         return true;
       default:
@@ -135,10 +137,10 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
     super.onResume();
     // Re-syncs dependent switches and color swatches from storage each time the screen returns;
     // show_event_colors defaults to true here.
-    this.roundTopBottomPref.u(isRoundedCorners(App.appContext));
-    this.invertTimeLabelPref.u(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true));
-    this.labelColorAsBackgroundPref.u(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true));
-    this.roundedRectanglePref.u(getColorLabelShape(App.appContext).equalsIgnoreCase(App.appContext.getString(R.string.rectangle)));
+    this.roundTopBottomPref.setEnabled(isRoundedCorners(App.appContext));
+    this.invertTimeLabelPref.setEnabled(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true));
+    this.labelColorAsBackgroundPref.setEnabled(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true));
+    this.roundedRectanglePref.setEnabled(getColorLabelShape(App.appContext).equalsIgnoreCase(App.appContext.getString(R.string.rectangle)));
     CalendarUtils.applyColor(this.eventColorPref, getEventColor(App.appContext));
     // -1 is the opaque white default, matching the Color.WHITE used when the picker opens.
     CalendarUtils.applyColor(this.eventHighlightColorPref, App.getOrCreate(App.appContext, "events").getInt("event_highlight_color", -1));
@@ -203,24 +205,24 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
     // file.
     this.eventColorOpacityPref.updateProgress(getEventColorOpacity(App.appContext));
     this.highlightEventColorOpacityPref.updateProgress(getHighlightEventColorOpacity(App.appContext));
-    this.roundedCornersPref.mOnChangeListener = this;
-    this.showEventColorsPref.mOnChangeListener = this;
-    this.invertTimeLabelPref.mOnChangeListener = this;
-    this.labelColorAsBackgroundPref.mOnChangeListener = this;
-    this.colorLabelShapePref.mOnChangeListener = this;
-    this.roundedRectanglePref.mOnChangeListener = this;
-    this.compactTimeRangePref.mOnChangeListener = this;
-    this.roundTopBottomPref.mOnChangeListener = this;
-    this.useDarkThemePref.mOnClickListener = this;
-    this.useLightThemePref.mOnClickListener = this;
-    this.eventColorPref.mOnClickListener = this;
-    this.eventHighlightColorPref.mOnClickListener = this;
-    this.resetDatePref.mOnClickListener = this;
-    this.resetDescriptionPref.mOnClickListener = this;
-    this.resetLocationPref.mOnClickListener = this;
-    this.resetTimePref.mOnClickListener = this;
-    this.eventsTextColorPref.mOnClickListener = this;
-    this.highlightsTextColorPref.mOnClickListener = this;
+    this.roundedCornersPref.setOnPreferenceChangeListener(this);
+    this.showEventColorsPref.setOnPreferenceChangeListener(this);
+    this.invertTimeLabelPref.setOnPreferenceChangeListener(this);
+    this.labelColorAsBackgroundPref.setOnPreferenceChangeListener(this);
+    this.colorLabelShapePref.setOnPreferenceChangeListener(this);
+    this.roundedRectanglePref.setOnPreferenceChangeListener(this);
+    this.compactTimeRangePref.setOnPreferenceChangeListener(this);
+    this.roundTopBottomPref.setOnPreferenceChangeListener(this);
+    this.useDarkThemePref.setOnPreferenceClickListener(this);
+    this.useLightThemePref.setOnPreferenceClickListener(this);
+    this.eventColorPref.setOnPreferenceClickListener(this);
+    this.eventHighlightColorPref.setOnPreferenceClickListener(this);
+    this.resetDatePref.setOnPreferenceClickListener(this);
+    this.resetDescriptionPref.setOnPreferenceClickListener(this);
+    this.resetLocationPref.setOnPreferenceClickListener(this);
+    this.resetTimePref.setOnPreferenceClickListener(this);
+    this.eventsTextColorPref.setOnPreferenceClickListener(this);
+    this.highlightsTextColorPref.setOnPreferenceClickListener(this);
     // Sliders report through these targets rather than onPreferenceChange, so they have no case in
     // that switch.
     this.eventColorOpacityPref.target = new EventSpacingListener();
@@ -234,7 +236,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    String str = preference.mKey;
+    String str = preference.getKey();
     str.getClass();
     switch (str) {
       case "highlights_text_color2":
@@ -249,8 +251,8 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
         // 19 match the highlight opacity defaults for reverse_theme true and false.
         setEventColor(App.appContext, -1);
         setEventHighlightColor(App.appContext, -1);
-        this.eventColorOpacityPref.setValue(38, true);
-        this.highlightEventColorOpacityPref.setValue(93, true);
+        this.eventColorOpacityPref.setValue(38);
+        this.highlightEventColorOpacityPref.setValue(93);
         setEventsTextColor(App.appContext, -16777216);
         setHighlightsTextColor(App.appContext, -16777216);
         CalendarUtils.applyColor(this.eventColorPref, -1);
@@ -265,8 +267,8 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
         // Dark preset: black event color, white highlight, opacities 38 and 19, white text.
         setEventColor(App.appContext, -16777216);
         setEventHighlightColor(App.appContext, -1);
-        this.eventColorOpacityPref.setValue(38, true);
-        this.highlightEventColorOpacityPref.setValue(19, true);
+        this.eventColorOpacityPref.setValue(38);
+        this.highlightEventColorOpacityPref.setValue(19);
         setEventsTextColor(App.appContext, -1);
         setHighlightsTextColor(App.appContext, -1);
         CalendarUtils.applyColor(this.eventColorPref, -16777216);
@@ -284,28 +286,28 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
       case "reset_date_size":
         // Reset defaults: date and description 14, location 12, time 8; each setValue is followed
         // by an explicit post of the same value.
-        this.eventDateSizePref.setValue(14, true);
+        this.eventDateSizePref.setValue(14);
         EventBus dateBus = EventBus.getDefault();
         DateSizeChanged dateSizeChanged = new DateSizeChanged();
         dateSizeChanged.value = 14;
         dateBus.post(dateSizeChanged);
         return true;
       case "reset_description_size":
-        this.eventDescriptionSizePref.setValue(14, true);
+        this.eventDescriptionSizePref.setValue(14);
         EventBus descriptionBus = EventBus.getDefault();
         DescriptionSizeChanged descriptionSizeChanged = new DescriptionSizeChanged();
         descriptionSizeChanged.value = 14;
         descriptionBus.post(descriptionSizeChanged);
         return true;
       case "reset_location_size":
-        this.eventLocationSizePref.setValue(12, true);
+        this.eventLocationSizePref.setValue(12);
         EventBus locationBus = EventBus.getDefault();
         LocationSizeChanged locationSizeChanged = new LocationSizeChanged();
         locationSizeChanged.value = 12;
         locationBus.post(locationSizeChanged);
         return true;
       case "reset_time_size":
-        this.eventTimeSizePref.setValue(8, true);
+        this.eventTimeSizePref.setValue(8);
         EventBus timeBus = EventBus.getDefault();
         TimeSizeChanged timeSizeChanged = new TimeSizeChanged();
         timeSizeChanged.value = 8;
@@ -337,7 +339,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
 
   /**
    * The default comes from the events_text_color level: reverse_theme true gives 0, false or
-   * absent 100. toGrayLevel turns it into an opaque gray with equal RGB channels, and a stored
+   * absent 100. opacityToAlpha scales it to 0-255 for the equal RGB channels of an opaque gray, and a stored
    * events_text_color2 overrides it.
    */
   public static int getEventsTextColor(Context context) {
@@ -347,7 +349,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
     if (themeDefault != -4125) {
       i = themeDefault;
     }
-    int gray = (int) CalendarUtils.toGrayLevel(App.getOrCreate(context, "events").getInt("events_text_color", i));
+    int gray = (int) CalendarUtils.opacityToAlpha(App.getOrCreate(context, "events").getInt("events_text_color", i));
     return eventsPrefs.getInt("events_text_color2", Color.argb(255, gray, gray, gray));
   }
 
@@ -361,7 +363,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
     if (themeDefault != -4125) {
       i = themeDefault;
     }
-    int gray = (int) CalendarUtils.toGrayLevel(App.getOrCreate(context, "events").getInt("highlights_text_color", i));
+    int gray = (int) CalendarUtils.opacityToAlpha(App.getOrCreate(context, "events").getInt("highlights_text_color", i));
     return eventsPrefs.getInt("highlights_text_color2", Color.argb(255, gray, gray, gray));
   }
 

@@ -15,6 +15,8 @@ import java.io.Serializable;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Settings screen for grouped-event layout. Every value is read from and written to the
  * "grouped_events" preferences file.
@@ -37,7 +39,7 @@ public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
         final var prefs = App.getOrCreate(context, "grouped_events");
         // Fallback color comes from the header_title_text_color int (default 100). The scaled
         // value is used for red, green and blue, giving an opaque grey.
-        final var color = (int) CalendarUtils.scaleColorComponent(App.getOrCreate(context, "grouped_events").getInt("header_title_text_color", 100));
+        final var color = (int) CalendarUtils.opacityToAlpha(App.getOrCreate(context, "grouped_events").getInt("header_title_text_color", 100));
         // A stored header_title_text_color2 always takes precedence over the derived grey.
         return prefs.getInt("header_title_text_color2", Color.argb(255, color, color, color));
     }
@@ -45,35 +47,35 @@ public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        c.e("grouped_events");
-        h(R.xml.grouped_events);
+        preferenceManager.setSharedPreferencesName("grouped_events");
+        addPreferencesFromResource(R.xml.grouped_events);
 
-        groupEventsPref = (SwitchPreferenceCompat) i("group_events");
-        roundedCornersPref = (SwitchPreferenceCompat) i("rounded_corners");
-        backgroundColorPref = i("background_color");
-        headerOpacityPref = (CustomSeekBarPreference) i("header_opacity");
-        headerTitleColorPref = i("header_title_text_color2");
-        headerTitleSizePref = (CustomSeekBarPreference) i("header_title_text_size");
-        resetTextSizePref = i("reset_text_size");
-        headerSpacingPref = (CustomSeekBarPreference) i("header_spacing");
+        groupEventsPref = (SwitchPreferenceCompat) findPreference("group_events");
+        roundedCornersPref = (SwitchPreferenceCompat) findPreference("rounded_corners");
+        backgroundColorPref = findPreference("background_color");
+        headerOpacityPref = (CustomSeekBarPreference) findPreference("header_opacity");
+        headerTitleColorPref = findPreference("header_title_text_color2");
+        headerTitleSizePref = (CustomSeekBarPreference) findPreference("header_title_text_size");
+        resetTextSizePref = findPreference("reset_text_size");
+        headerSpacingPref = (CustomSeekBarPreference) findPreference("header_spacing");
         // Seek bars start from stored values. The text-size default 14 equals the reset value used
         // in onPreferenceClick.
         headerOpacityPref.updateProgress(App.getOrCreate(App.appContext, "grouped_events").getInt("header_opacity", 0));
         headerTitleSizePref.updateProgress(App.getOrCreate(App.appContext, "grouped_events").getInt("header_title_text_size", 14));
 
-        groupEventsPref.f = this;
-        roundedCornersPref.f = this;
-        backgroundColorPref.f = this;
-        headerOpacityPref.f = this;
-        headerTitleSizePref.f = this;
-        backgroundColorPref.g = this;
-        resetTextSizePref.g = this;
-        headerTitleColorPref.g = this;
+        groupEventsPref.setOnPreferenceChangeListener(this);
+        roundedCornersPref.setOnPreferenceChangeListener(this);
+        backgroundColorPref.setOnPreferenceChangeListener(this);
+        headerOpacityPref.setOnPreferenceChangeListener(this);
+        headerTitleSizePref.setOnPreferenceChangeListener(this);
+        backgroundColorPref.setOnPreferenceClickListener(this);
+        resetTextSizePref.setOnPreferenceClickListener(this);
+        headerTitleColorPref.setOnPreferenceClickListener(this);
 
         // Each seek bar gets its own formatter for its displayed value.
-        headerOpacityPref.d0 = new OpacityFormatter();
-        headerTitleSizePref.d0 = new TextSizeFormatter();
-        headerSpacingPref.d0 = new SpacingFormatter();
+        headerOpacityPref.target = new OpacityFormatter();
+        headerTitleSizePref.target = new TextSizeFormatter();
+        headerSpacingPref.target = new SpacingFormatter();
     }
 
     @Override
@@ -82,19 +84,19 @@ public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
         // Re-synced on every resume, so the dependent preferences and both color swatches follow
         // the stored state.
         final var isEnabled = isGroupingEnabled(App.appContext);
-        roundedCornersPref.u(isEnabled);
-        backgroundColorPref.u(isEnabled);
-        headerOpacityPref.u(isEnabled);
-        headerTitleColorPref.u(isEnabled);
-        headerTitleSizePref.u(isEnabled);
-        CalendarUtils.setPreferenceColor(backgroundColorPref, App.getOrCreate(App.appContext, "grouped_events").getInt("background_color", Color.WHITE));
-        CalendarUtils.setPreferenceColor(headerTitleColorPref, getHeaderTitleColor(App.appContext));
+        roundedCornersPref.setEnabled(isEnabled);
+        backgroundColorPref.setEnabled(isEnabled);
+        headerOpacityPref.setEnabled(isEnabled);
+        headerTitleColorPref.setEnabled(isEnabled);
+        headerTitleSizePref.setEnabled(isEnabled);
+        CalendarUtils.applyColor(backgroundColorPref, App.getOrCreate(App.appContext, "grouped_events").getInt("background_color", Color.WHITE));
+        CalendarUtils.applyColor(headerTitleColorPref, getHeaderTitleColor(App.appContext));
     }
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
         // Keys not listed fall through and return false.
-        switch (preference.m) {
+        switch (preference.getKey()) {
             case "reset_text_size" -> {
                 // Restores the same default 14 used when loading.
                 headerTitleSizePref.updateProgress(14);
@@ -108,7 +110,7 @@ public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
                         .withColor(getHeaderTitleColor(App.appContext))
                         .withAlphaEnabled(false)
                         .withListener(new ColorPickListener(this, 1))
-                        .show(getActivity().p(), "header_title_text_color2");
+                        .show(getActivity().getSupportFragmentManager(), "header_title_text_color2");
                 return true;
             }
             case "background_color" -> {
@@ -117,7 +119,7 @@ public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
                         .withColor(App.getOrCreate(App.appContext, "grouped_events").getInt("background_color", Color.WHITE))
                         .withAlphaEnabled(false)
                         .withListener(new ColorPickListener(this, 0))
-                        .show(getActivity().p(), "background_color");
+                        .show(getActivity().getSupportFragmentManager(), "background_color");
                 return true;
             }
             default -> {
@@ -128,23 +130,23 @@ public class GroupedEventsSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Serializable serializable) {
-        switch (preference.m) {
+        switch (preference.getKey()) {
             case "group_events" -> {
                 // The new value arrives before it is stored, so it is used directly rather than
                 // re-read from preferences.
                 final var isEnabled = (boolean) serializable;
-                roundedCornersPref.u(isEnabled);
-                backgroundColorPref.u(isEnabled);
-                headerOpacityPref.u(isEnabled);
-                headerTitleColorPref.u(isEnabled);
-                headerTitleSizePref.u(isEnabled);
-                AppEventBus.getDefault().post(new GroupEventsChangedEvent());
+                roundedCornersPref.setEnabled(isEnabled);
+                backgroundColorPref.setEnabled(isEnabled);
+                headerOpacityPref.setEnabled(isEnabled);
+                headerTitleColorPref.setEnabled(isEnabled);
+                headerTitleSizePref.setEnabled(isEnabled);
+                EventBus.getDefault().post(new GroupEventsChangedEvent());
                 return true;
             }
             // Accepted without posting an event; returning true lets the value be stored.
-            case "background_color" -> {
+            case "background_color", "header_opacity", "header_title_text_size" -> {
             }
-            case "rounded_corners" -> AppEventBus.getDefault().post(new RoundedCornersChangedEvent());
+            case "rounded_corners" -> EventBus.getDefault().post(new RoundedCornersChangedEvent());
             default -> {
                 // Unknown keys reject the change.
                 return false;

@@ -42,43 +42,43 @@ public class TimeSettingsFragment extends BasePreferenceFragment {
     public final boolean onPreferenceChange(Preference preference, Serializable newValue) {
         // The switches keep one rule, also applied in onResume: show_everything_else excludes
         // show_today and show_tomorrow.
-        switch (preference.m) {
+        switch (preference.getKey()) {
             case "show_tomorrow":
             case "show_today":
                 if ((boolean) newValue) {
                     if (isShowEverythingElse(App.appContext)) {
-                        showEverythingElse.A(false);
-                        showEverythingElse.u(false);
+                        showEverythingElse.setChecked(false);
+                        showEverythingElse.setEnabled(false);
                     } else
-                        showEverythingElse.u(false);
-                } else if ((preference.m.equals("show_today") && !isShowTomorrow(App.appContext)) ||
-                        (preference.m.equals("show_tomorrow") && !isShowToday(App.appContext)))
-                    showEverythingElse.u(true);
+                        showEverythingElse.setEnabled(false);
+                } else if ((preference.getKey().equals("show_today") && !isShowTomorrow(App.appContext)) ||
+                        (preference.getKey().equals("show_tomorrow") && !isShowToday(App.appContext)))
+                    showEverythingElse.setEnabled(true);
                 return true;
 
             case "show_past_events":
-                showMaxDaysPast.u((boolean) newValue);
+                showMaxDaysPast.setEnabled((boolean) newValue);
                 return true;
             case "show_everything_else":
                 if ((Boolean) newValue) {
                     if (isShowToday(App.appContext)) {
-                        showToday.A(false);
-                        showToday.u(false);
+                        showToday.setChecked(false);
+                        showToday.setEnabled(false);
                     } else
-                        showToday.u(false);
+                        showToday.setEnabled(false);
 
                     if (isShowTomorrow(App.appContext)) {
-                        showTomorrow.A(false);
-                        showTomorrow.u(false);
+                        showTomorrow.setChecked(false);
+                        showTomorrow.setEnabled(false);
                     } else
-                        showTomorrow.u(false);
+                        showTomorrow.setEnabled(false);
                 } else {
-                    showToday.u(true);
-                    showTomorrow.u(true);
+                    showToday.setEnabled(true);
+                    showTomorrow.setEnabled(true);
                 }
 
                 // Follows the new show_everything_else value, matching onResume.
-                showMaxDaysFuture.u((boolean) newValue);
+                showMaxDaysFuture.setEnabled((boolean) newValue);
 
                 return true;
 
@@ -113,31 +113,31 @@ public class TimeSettingsFragment extends BasePreferenceFragment {
         showMaxEvents = findPreference("show_max_number_of_events");
         showMaxDaysPast = findPreference("show_max_days_past");
 
-        showMaxDaysFuture.W = new SummaryProvider(12);
-        showMaxEvents.W = new SummaryProvider(13);
-        showMaxDaysPast.W = new SummaryProvider(14);
+        showMaxDaysFuture.setSummaryProvider(new SummaryProvider(12));
+        showMaxEvents.setSummaryProvider(new SummaryProvider(13));
+        showMaxDaysPast.setSummaryProvider(new SummaryProvider(14));
 
-        showPastEvents.f = this;
-        showToday.f = this;
-        showTomorrow.f = this;
-        showEverythingElse.f = this;
-        showMaxDaysFuture.f = this;
-        showMaxEvents.f = this;
-        showMaxDaysPast.f = this;
+        showPastEvents.setOnPreferenceChangeListener(this);
+        showToday.setOnPreferenceChangeListener(this);
+        showTomorrow.setOnPreferenceChangeListener(this);
+        showEverythingElse.setOnPreferenceChangeListener(this);
+        showMaxDaysFuture.setOnPreferenceChangeListener(this);
+        showMaxEvents.setOnPreferenceChangeListener(this);
+        showMaxDaysPast.setOnPreferenceChangeListener(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // Rebuilds state from storage each time. With the defaults (everything else on, today and
-        // tomorrow off), showToday and showTomorrow get u(false), and showEverythingElse and
-        // showMaxDaysFuture get u(true).
-        showToday.u(!isShowEverythingElse(App.appContext));
-        showTomorrow.u(!isShowEverythingElse(App.appContext));
-        showEverythingElse.u(!isShowToday(App.appContext) && !isShowTomorrow(App.appContext));
+        // tomorrow off), showToday and showTomorrow get setEnabled(false), and showEverythingElse and
+        // showMaxDaysFuture get setEnabled(true).
+        showToday.setEnabled(!isShowEverythingElse(App.appContext));
+        showTomorrow.setEnabled(!isShowEverythingElse(App.appContext));
+        showEverythingElse.setEnabled(!isShowToday(App.appContext) && !isShowTomorrow(App.appContext));
 
 
-        showMaxDaysFuture.u(isShowEverythingElse(App.appContext));
-        showMaxDaysPast.u(App.getOrCreate(App.appContext, "time").getBoolean("show_past_events", false));
+        showMaxDaysFuture.setEnabled(isShowEverythingElse(App.appContext));
+        showMaxDaysPast.setEnabled(App.getOrCreate(App.appContext, "time").getBoolean("show_past_events", false));
     }
 }

@@ -3,7 +3,9 @@ package app.core;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.DropDownPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
@@ -17,6 +19,8 @@ import com.cynetor.agenda.widget.CustomSeekBarPreference;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
@@ -80,14 +84,14 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
         AppPreferencesEditor editor = (AppPreferencesEditor) App.getOrCreate(context, "toolbar_appearance").edit();
         editor.putInt("toolbar_text_icons_color2", color);
         editor.apply();
-        CalendarUtils.setPreferenceColor(textIconsColorPref, color);
+        CalendarUtils.applyColor(textIconsColorPref, color);
     }
 
     public final void saveToolbarColor(Context context, int color) {
         AppPreferencesEditor editor = (AppPreferencesEditor) App.getOrCreate(context, "toolbar_appearance").edit();
         editor.putInt("toolbar_color", color);
         editor.apply();
-        CalendarUtils.setPreferenceColor(toolbarColorPref, color);
+        CalendarUtils.applyColor(toolbarColorPref, color);
     }
 
     /**
@@ -114,10 +118,10 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
         AppPreferences prefs = App.getOrCreate(context, "toolbar_appearance");
         Context appContext = App.appContext;
         AppPreferences appPrefs = App.getOrCreate(appContext, "toolbar_appearance");
-        float opaque = CalendarUtils.percentToColorComponent(100);
+        float opaque = CalendarUtils.opacityToAlpha(100);
         // older grey-level setting; its default is 0 unless the toolbar is black
-        int value = (int) CalendarUtils.percentToColorComponent(appPrefs.getInt("toolbar_text_icons_color",
-                ColorHelper.withAlpha(getToolbarColor(appContext), (int) opaque) != Color.BLACK ? 0 : 100));
+        int value = (int) CalendarUtils.opacityToAlpha(appPrefs.getInt("toolbar_text_icons_color",
+                ColorUtils.setAlphaComponent(getToolbarColor(appContext), (int) opaque) != Color.BLACK ? 0 : 100));
         return prefs.getInt("toolbar_text_icons_color2", Color.argb(255, value, value, value));
 
     }
@@ -125,7 +129,7 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferenceManager.e("toolbar_appearance");
+        preferenceManager.setSharedPreferencesName("toolbar_appearance");
         addPreferencesFromResource(R.xml.toolbar_appearance);
         PreferenceScreen root = (PreferenceScreen) findPreference("master");
 
@@ -149,26 +153,26 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
 
         // Same summary rule as in onPreferenceChange, so change both together. An empty selection
         // shows the "none" string instead of an empty joined list.
-        if (dateFormatPref.X.isEmpty()) {
-            dateFormatPref.w(dateFormatPref.b.getString(R.string.none));
+        if (dateFormatPref.getValues().isEmpty()) {
+            dateFormatPref.setSummary(dateFormatPref.getContext().getString(R.string.none));
         } else {
-            dateFormatPref.w(ListFormatter.join(getDateFormatLabels(dateFormatPref.X)));
+            dateFormatPref.setSummary(TextUtils.join(", ", getDateFormatLabels(dateFormatPref.getValues())));
         }
 
-        showToolbarPref.f = this;
-        roundedCornersPref.f = this;
-        calendarIconPref.f = this;
-        calendarAddEventIconPref.f = this;
-        widgetSettingsIconPref.f = this;
-        dateFormatPref.f = this;
-        forceSyncPref.f = this;
+        showToolbarPref.setOnPreferenceChangeListener(this);
+        roundedCornersPref.setOnPreferenceChangeListener(this);
+        calendarIconPref.setOnPreferenceChangeListener(this);
+        calendarAddEventIconPref.setOnPreferenceChangeListener(this);
+        widgetSettingsIconPref.setOnPreferenceChangeListener(this);
+        dateFormatPref.setOnPreferenceChangeListener(this);
+        forceSyncPref.setOnPreferenceChangeListener(this);
 
-        defaultOpacityPref.g = this;
-        defaultTitleSizePref.g = this;
-        darkThemeColorsPref.g = this;
-        lightThemeColorsPref.g = this;
-        toolbarColorPref.g = this;
-        textIconsColorPref.g = this;
+        defaultOpacityPref.setOnPreferenceClickListener(this);
+        defaultTitleSizePref.setOnPreferenceClickListener(this);
+        darkThemeColorsPref.setOnPreferenceClickListener(this);
+        lightThemeColorsPref.setOnPreferenceClickListener(this);
+        toolbarColorPref.setOnPreferenceClickListener(this);
+        textIconsColorPref.setOnPreferenceClickListener(this);
 
         toolbarOpacityPref.target = new ToolbarOpacityEvent();
         toolbarTitleSizePref.target = new ToolbarTitleSizeEvent();
@@ -177,51 +181,51 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
     @Override
     public final boolean onPreferenceChange(Preference preference, Serializable newValue) {
         // Keys not handled here return false.
-        switch (preference.m) {
+        switch (preference.getKey()) {
             case "show_toolbar":
-                EventDispatcher.getDefault().post(new ToolbarVisibilityChangedEvent());
+                EventBus.getDefault().post(new ToolbarVisibilityChangedEvent());
                 // Keep this list the same as the one in onResume. Both pass the show_toolbar state
                 // to the same fourteen preferences.
-                toolbarOpacityPref.u((Boolean) newValue);
-                defaultOpacityPref.u((Boolean) newValue);
-                toolbarTitleSizePref.u((Boolean) newValue);
-                darkThemeColorsPref.u((Boolean) newValue);
-                lightThemeColorsPref.u((Boolean) newValue);
-                defaultTitleSizePref.u((Boolean) newValue);
-                roundedCornersPref.u((Boolean) newValue);
-                calendarIconPref.u((Boolean) newValue);
-                calendarAddEventIconPref.u((Boolean) newValue);
-                widgetSettingsIconPref.u((Boolean) newValue);
-                forceSyncPref.u((Boolean) newValue);
-                toolbarActionsPref.u((Boolean) newValue);
-                toolbarColorPref.u((Boolean) newValue);
-                textIconsColorPref.u((Boolean) newValue);
+                toolbarOpacityPref.setEnabled((Boolean) newValue);
+                defaultOpacityPref.setEnabled((Boolean) newValue);
+                toolbarTitleSizePref.setEnabled((Boolean) newValue);
+                darkThemeColorsPref.setEnabled((Boolean) newValue);
+                lightThemeColorsPref.setEnabled((Boolean) newValue);
+                defaultTitleSizePref.setEnabled((Boolean) newValue);
+                roundedCornersPref.setEnabled((Boolean) newValue);
+                calendarIconPref.setEnabled((Boolean) newValue);
+                calendarAddEventIconPref.setEnabled((Boolean) newValue);
+                widgetSettingsIconPref.setEnabled((Boolean) newValue);
+                forceSyncPref.setEnabled((Boolean) newValue);
+                toolbarActionsPref.setEnabled((Boolean) newValue);
+                toolbarColorPref.setEnabled((Boolean) newValue);
+                textIconsColorPref.setEnabled((Boolean) newValue);
                 return true;
             case "rounded_corners":
-                EventDispatcher.getDefault().post(new RoundedCornersChangedEvent((Boolean) newValue));
+                EventBus.getDefault().post(new RoundedCornersChangedEvent((Boolean) newValue));
                 return true;
             case "show_calendar_icon":
-                EventDispatcher.getDefault().post(new CalendarIconChangedEvent((Boolean) newValue));
+                EventBus.getDefault().post(new CalendarIconChangedEvent((Boolean) newValue));
                 return true;
             case "show_calendar_add_event_icon":
-                EventDispatcher.getDefault().post(new AddEventIconChangedEvent((Boolean) newValue));
+                EventBus.getDefault().post(new AddEventIconChangedEvent((Boolean) newValue));
                 return true;
             case "show_widget_settings_icon":
-                EventDispatcher.getDefault().post(new WidgetSettingsIconChangedEvent((Boolean) newValue));
+                EventBus.getDefault().post(new WidgetSettingsIconChangedEvent((Boolean) newValue));
                 return true;
             case "show_force_sync":
-                EventDispatcher.getDefault().post(new ForceSyncIconChangedEvent((Boolean) newValue));
+                EventBus.getDefault().post(new ForceSyncIconChangedEvent((Boolean) newValue));
                 return true;
             case "toolbar_date_format":
                 // The summary is built from the incoming set, and the event is posted only after
                 // the summary is set.
                 Set set = (Set) newValue;
                 if (set.isEmpty()) {
-                    dateFormatPref.w(dateFormatPref.b.getString(R.string.none));
+                    dateFormatPref.setSummary(dateFormatPref.getContext().getString(R.string.none));
                 } else {
-                    dateFormatPref.w(ListFormatter.join(getDateFormatLabels(set)));
+                    dateFormatPref.setSummary(TextUtils.join(", ", getDateFormatLabels(set)));
                 }
-                EventDispatcher.getDefault().post(new DateFormatChangedEvent());
+                EventBus.getDefault().post(new DateFormatChangedEvent());
                 return true;
         }
         return false;
@@ -229,7 +233,7 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        switch (preference.m) {
+        switch (preference.getKey()) {
             case "toolbar_text_icons_color2":
                 new ColorPickerDialog()
                         .withTheme(R.style.ColorDialog_Dark)
@@ -237,27 +241,27 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
                         .withColor(getToolbarTextIconsColor(App.appContext))
                         .withAlphaEnabled(false)
                         .withListener(new ColorPickedListener(this, 1))
-                        .show(getActivity().p(), "toolbar_text_icons_color2");
+                        .show(getActivity().getSupportFragmentManager(), "toolbar_text_icons_color2");
                 return true;
             case "use_default_light_theme_colors":
                 // Both colors are saved before the event is posted, so anything reacting to it
                 // reads the new pair.
                 saveToolbarColor(App.appContext, Color.WHITE);
                 saveToolbarTextIconsColor(App.appContext, Color.BLACK);
-                EventDispatcher.getDefault().post(new ToolbarThemeColorsEvent(Color.WHITE));
+                EventBus.getDefault().post(new ToolbarThemeColorsEvent(Color.WHITE));
                 return true;
             case "use_default_dark_theme_colors":
                 saveToolbarColor(App.appContext, Color.BLACK);
                 saveToolbarTextIconsColor(App.appContext, Color.WHITE);
-                EventDispatcher.getDefault().post(new ToolbarThemeColorsEvent(Color.BLACK));
+                EventBus.getDefault().post(new ToolbarThemeColorsEvent(Color.BLACK));
                 return true;
             case "default_toolbar_opacity":
                 // The same default, 19, goes to the seek bar and to the posted event, so change
                 // both together.
-                toolbarOpacityPref.A(19, true);
+                toolbarOpacityPref.setValue(19);
                 ToolbarOpacityEvent e = new ToolbarOpacityEvent();
                 e.value = 19;
-                EventDispatcher.getDefault().post(e);
+                EventBus.getDefault().post(e);
                 return true;
             case "toolbar_color":
                 new ColorPickerDialog()
@@ -266,15 +270,15 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
                         .withColor(getToolbarColor(App.appContext))
                         .withAlphaEnabled(false)
                         .withListener(new ColorPickedListener(this, 0))
-                        .show(getActivity().p(), "toolbar_color");
+                        .show(getActivity().getSupportFragmentManager(), "toolbar_color");
                 return true;
             case "default_toolbar_title_size":
                 // The same default, 20, goes to the seek bar and to the posted event, so change
                 // both together.
-                toolbarTitleSizePref.A(20, true);
+                toolbarTitleSizePref.setValue(20);
                 ToolbarTitleSizeEvent ee = new ToolbarTitleSizeEvent();
                 ee.value = 20;
-                EventDispatcher.getDefault().post(ee);
+                EventBus.getDefault().post(ee);
                 return true;
         }
         return false;
@@ -283,22 +287,22 @@ public class ToolbarSettingsFragment extends BasePreferenceFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        toolbarOpacityPref.u(showToolbarPref.P);
-        defaultOpacityPref.u(showToolbarPref.P);
-        toolbarTitleSizePref.u(showToolbarPref.P);
-        darkThemeColorsPref.u(showToolbarPref.P);
-        lightThemeColorsPref.u(showToolbarPref.P);
-        defaultTitleSizePref.u(showToolbarPref.P);
-        roundedCornersPref.u(showToolbarPref.P);
-        calendarIconPref.u(showToolbarPref.P);
-        calendarAddEventIconPref.u(showToolbarPref.P);
-        widgetSettingsIconPref.u(showToolbarPref.P);
-        toolbarActionsPref.u(showToolbarPref.P);
-        toolbarColorPref.u(showToolbarPref.P);
-        textIconsColorPref.u(showToolbarPref.P);
-        forceSyncPref.u(showToolbarPref.P);
+        toolbarOpacityPref.setEnabled(showToolbarPref.isChecked());
+        defaultOpacityPref.setEnabled(showToolbarPref.isChecked());
+        toolbarTitleSizePref.setEnabled(showToolbarPref.isChecked());
+        darkThemeColorsPref.setEnabled(showToolbarPref.isChecked());
+        lightThemeColorsPref.setEnabled(showToolbarPref.isChecked());
+        defaultTitleSizePref.setEnabled(showToolbarPref.isChecked());
+        roundedCornersPref.setEnabled(showToolbarPref.isChecked());
+        calendarIconPref.setEnabled(showToolbarPref.isChecked());
+        calendarAddEventIconPref.setEnabled(showToolbarPref.isChecked());
+        widgetSettingsIconPref.setEnabled(showToolbarPref.isChecked());
+        toolbarActionsPref.setEnabled(showToolbarPref.isChecked());
+        toolbarColorPref.setEnabled(showToolbarPref.isChecked());
+        textIconsColorPref.setEnabled(showToolbarPref.isChecked());
+        forceSyncPref.setEnabled(showToolbarPref.isChecked());
         // The swatches are re-read from storage on every resume, so they match the stored colors.
-        CalendarUtils.setPreferenceColor(toolbarColorPref, getToolbarColor(App.appContext));
-        CalendarUtils.setPreferenceColor(textIconsColorPref, getToolbarTextIconsColor(App.appContext));
+        CalendarUtils.applyColor(toolbarColorPref, getToolbarColor(App.appContext));
+        CalendarUtils.applyColor(textIconsColorPref, getToolbarTextIconsColor(App.appContext));
     }
 }

@@ -1,12 +1,10 @@
 package com.cynetor.agenda.activities;
 
 import app.core.AnimatorListener;
-import app.core.AppEventBus;
 import app.core.BaseActivity;
 import app.core.CalendarUtils;
 import app.core.ClickListener;
 import app.core.LazyState;
-import app.core.PermissionUtils;
 import app.core.Utils;
 import app.core.WidgetStartBinding;
 
@@ -22,9 +20,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.cynetor.agenda.R;
 import com.google.android.material.button.MaterialButton;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Widget configuration screen: the host reads this activity's result to decide whether the widget
@@ -103,7 +104,7 @@ public class WidgetStart extends BaseActivity
     public final void onPostResume()
     {
         super.onPostResume();
-        AppEventBus.getDefault().post(new LazyState(23));
+        EventBus.getDefault().post(new LazyState(23));
     }
     
     @Override
@@ -119,9 +120,9 @@ public class WidgetStart extends BaseActivity
         // Only results for request code 1234 are handled, and both calendar permissions must be
         // granted; otherwise the activity stays open with RESULT_CANCELED.
         if (requestCode == 1234) {
-            if ((PermissionUtils.check(this, Manifest.permission.READ_CALENDAR) ==
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) ==
                     PackageManager.PERMISSION_GRANTED) &&
-                    (PermissionUtils.check(this, Manifest.permission.WRITE_CALENDAR) ==
+                    (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) ==
                             PackageManager.PERMISSION_GRANTED)) {
                 CalendarUtils.syncCalendars();
                 Intent resultValue = new Intent();

@@ -3,15 +3,7 @@ package com.cynetor.agenda.application;
 import app.core.AppComponent;
 import app.core.AppPreferences;
 import app.core.CalendarObserver;
-import app.core.PeriodicRequest;
-import app.core.PeriodicRequestBuilder;
 import app.core.SyncLock;
-import app.core.Utils;
-import app.core.WorkEnqueue;
-import app.core.WorkLogger;
-import app.core.WorkRequestBuilder;
-import app.core.WorkScheduler;
-import app.core.WorkSpecEntry;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -22,13 +14,13 @@ import android.provider.CalendarContract;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.cynetor.agenda.providers.PrefsProvider;
 import com.cynetor.agenda.workers.CalendarSyncWorker;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -85,34 +77,12 @@ public class App extends Application implements AppComponent
         }
         TimeUnit unit = TimeUnit.MINUTES;
         // Periodic sync every 15 minutes; interval and flex are raised to the scheduler's minimums
-        WorkRequestBuilder builder = new PeriodicRequestBuilder(CalendarSyncWorker.class);
-        WorkSpecEntry spec = (WorkSpecEntry) builder.spec;
-        long repeatInterval = unit.toMillis(15L);
-        String tag = WorkSpecEntry.TAG;
-        // 15 minutes is exactly 900000 ms, so no warning fires and the interval stays 900000. Flex
-        // starts equal to the interval and is clamped to 300000..900000, giving 900000.
-        if (repeatInterval < 900000L) {
-            WorkLogger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        long interval = repeatInterval < 900000L ? 900000L : repeatInterval;
-        long flex = repeatInterval < 900000L ? 900000L : repeatInterval;
-        if (interval < 900000L) {
-            WorkLogger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        spec.intervalDuration = interval >= 900000L ? interval : 900000L;
-        if (flex < 300000L) {
-            WorkLogger.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
-        }
-        if (flex > spec.intervalDuration) {
-            WorkLogger.get().warning(tag, "Flex duration greater than interval duration; Changed to " + interval);
-        }
-        spec.flexDuration = Utils.clamp(flex, 300000L, spec.intervalDuration);
-        ((LinkedHashSet) builder.tags).add("CalendarSyncWorker");
-        PeriodicRequest periodicRequest =
-                (PeriodicRequest) ((PeriodicRequestBuilder) builder.setId(UUID.randomUUID())).build();
-        WorkScheduler scheduler = WorkScheduler.getInstance(this);
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(CalendarSyncWorker.class, 15L, unit);
+        builder.addTag("CalendarSyncWorker");
+        PeriodicWorkRequest periodicRequest = builder.build();
+        WorkManager scheduler = WorkManager.getInstance(this);
         // Enqueued under the fixed name "CalendarSyncWorker", the same name on every application
         // start.
-        new WorkEnqueue(scheduler, "CalendarSyncWorker", 1, Collections.singletonList(periodicRequest)).enqueue();
+        scheduler.enqueueUniquePeriodicWork("CalendarSyncWorker", ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
     }
 }

@@ -2,12 +2,14 @@ package com.cynetor.agenda.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import com.agenda.app.tasks.TaskExecutor;
+import app.core.BasePreferenceFragment;
 
 import com.cynetor.agenda.R;
 
@@ -18,30 +20,30 @@ public class CalendarsFragment extends BasePreferenceFragment {
 
   @SuppressLint("StaticFieldLeak")
   @Override
-  public void D() {
-    super.D();
-    final Context context = qa().F();
-    int calendarPermission = b.f.a.a_2.a(m(), "android.permission.READ_CALENDAR");
+  public void onResume() {
+    super.onResume();
+    final Context context = getPreferenceScreen().getContext();
+    int calendarPermission = ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR");
     // Calendars load only when the check on READ_CALENDAR returns 0. Any other result starts no
     // task.
     if (calendarPermission == 0) {
       (new String[1])[0] = "1";
-      TaskExecutor.execute(new LoadCalendarsTask(this, context), new Void[0]);
+      new LoadCalendarsTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
   }
 
   @Override
-  public boolean a(Preference preference, Object newValue) {
+  public boolean onPreferenceChange(Preference preference, Object newValue) {
     return true;
   }
 
   @Override
-  public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
-    pa().a("calendars");
-    d(R.xml.calendars);
-    calendarsCategory = (PreferenceCategory) a("calendars");
-    noCalendarPref = a("no_calendar");
-    calendarsCategory.g(0);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    preferenceManager.setSharedPreferencesName("calendars");
+    addPreferencesFromResource(R.xml.calendars);
+    calendarsCategory = (PreferenceCategory) findPreference("calendars");
+    noCalendarPref = findPreference("no_calendar");
+    calendarsCategory.setIconSpaceReserved(false);
   }
 }

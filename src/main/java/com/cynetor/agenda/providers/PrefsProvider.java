@@ -1,7 +1,5 @@
 package com.cynetor.agenda.providers;
 
-import app.core.InstanceMap;
-
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,6 +16,7 @@ import android.util.Base64;
 
 import com.cynetor.agenda.application.App;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
@@ -47,7 +46,7 @@ public class PrefsProvider extends ContentProvider
     
     public static final String[] columns = new String[]{"key", "value"};
     
-    public static final InstanceMap instanceCache;
+    public static final HashMap instanceCache;
     
     static {
         // Started when the class loads, so its looper exists before the handler is built on it.
@@ -62,12 +61,12 @@ public class PrefsProvider extends ContentProvider
                 PREF_PATH
         );
         // Shared with App.getOrCreate, which synchronizes on this map.
-        instanceCache = new InstanceMap(0);
+        instanceCache = new HashMap(0);
     }
     
     public Context context;
     
-    public final InstanceMap prefsCache = new InstanceMap(0);
+    public final HashMap prefsCache = new HashMap(0);
     
     /**
      * A null or empty key yields the whole-file URI. Example: name "a" becomes segment "YQ==".

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.CalendarContract;
 
-import core.app.common.util.ThemeUtils;
+import app.core.CalendarUtils;
 
 @TargetApi(Build.VERSION_CODES.O)
 public class CalendarJobService extends JobService {
@@ -25,7 +25,7 @@ public class CalendarJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        ThemeUtils.onCalendarChanged();
+        CalendarUtils.updateWidgets(this);
         // Re-arm the job so the next calendar content change triggers it again
         JobInfo.Builder builder = new JobInfo.Builder(4125,
                 new ComponentName(this, CalendarJobService.class));

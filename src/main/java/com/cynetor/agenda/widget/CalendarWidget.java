@@ -2,7 +2,7 @@ package com.cynetor.agenda.widget;
 
 import app.core.AppearanceSettingsFragment;
 import app.core.CalendarUtils;
-import app.core.EventItem;
+import app.core.AgendaEvent;
 import app.core.EventManager;
 import app.core.GroupedEventsSettingsFragment;
 import app.core.ToolbarSettingsFragment;
@@ -139,12 +139,12 @@ public class CalendarWidget extends AppWidgetProvider {
                         // initialize now
                         Time now = new Time();
                         now.setToNow();
-                        EventItem o;
+                        AgendaEvent o;
                         // loop until event happens later
-                        for (int i = 0; i < EventManager.getInstance().getEventList().size(); i++) {
-                            o = (EventItem) EventManager.getInstance().getEventList().get(i);
+                        for (int i = 0; i < EventManager.getDefaultInstance().getEventList().size(); i++) {
+                            o = (AgendaEvent) EventManager.getDefaultInstance().getEventList().get(i);
                             // if grouping also check on type of event, otherwise just break when event happens later
-                            if (isGroupingEnabled && (o.allDay == 0) && (o.title.equals(EVENT_REGION_TYPE))
+                            if (isGroupingEnabled && (o.viewType == 0) && (o.title.equals(EVENT_REGION_TYPE))
                                     || (CalendarUtils.compareEventToTime(o, now) == 1)) {
                                 // found position of event happening later than now
                                 todayPosition = i;
@@ -217,7 +217,7 @@ public class CalendarWidget extends AppWidgetProvider {
             // toolbar text/icon color and list background color
             int iconColor = ToolbarSettingsFragment.getToolbarTextIconsColor(context);
             int listBackground = AppearanceSettingsFragment.getListBackgroundColor(context);
-            int padding = (int) CalendarUtils.dpToPixels(App.getOrCreate(context, "appearance")
+            int padding = (int) CalendarUtils.dpToPx(App.getOrCreate(context, "appearance")
                     .getInt("list_background_padding", 0));
             rl.setImageViewResource(R.id.fake_list_bg,
                     App.getOrCreate(context, "appearance").getBoolean("list_background_rounded_corners", false) ?
@@ -281,7 +281,7 @@ public class CalendarWidget extends AppWidgetProvider {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // fill the list in the background on the shared single-thread executor
-                EventManager eventManager = EventManager.getInstance();
+                EventManager eventManager = EventManager.getDefaultInstance();
                 AsyncTask calendarWidgetAsyncTask = new WidgetUpdateTask(1, eventManager, new WidgetUpdateCallback(rl,
                         appWidgetManager, i, context, 0));
                 Void[] params = new Void[0];

@@ -1,9 +1,9 @@
 package com.cynetor.agenda.widget;
 
+import app.core.OpacityFormatter;
 import app.core.SeekBarChangeListener;
-import app.core.SettingsPage;
-import app.core.SettingsPanel;
-import app.core.SettingsScreen;
+import app.core.SpacingFormatter;
+import app.core.TextSizeFormatter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -42,7 +42,7 @@ public class CustomSeekBarPreference extends androidx.preference.SeekBarPreferen
         if (seekBar != null) {
             seekBar.setProgress(progress);
         }
-        setValueInternal(progress, true);
+        setValue(progress);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class CustomSeekBarPreference extends androidx.preference.SeekBarPreferen
         valueView = (TextView) holder.findViewById(R.id.seekbar_value);
 
         // these owners don't show the numeric value next to the bar
-        if (target instanceof SettingsScreen
-                || target instanceof SettingsPage
-                || target instanceof SettingsPanel) {
+        if (target instanceof OpacityFormatter
+                || target instanceof TextSizeFormatter
+                || target instanceof SpacingFormatter) {
             valueView.setVisibility(View.GONE);
         }
 

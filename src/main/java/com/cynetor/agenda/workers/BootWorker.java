@@ -1,10 +1,8 @@
 package com.cynetor.agenda.workers;
 
-import a.WorkResult;
-import a.WorkData;
-
 import android.content.Context;
 
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -17,8 +15,8 @@ public class BootWorker extends Worker {
    }
 
    @Override
-   public final WorkResult doWork() {
-      // No work is done; every run returns a result built from WorkData.EMPTY.
-      return new WorkResult(WorkData.EMPTY);
+   public final Result doWork() {
+      // No work is done; every run returns a success result built from Data.EMPTY.
+      return Result.success(Data.EMPTY);
    }
 }

@@ -1,0 +1,9 @@
+package app.core;
+
+public class CalendarIconChangedEvent implements EmptyMarker {
+    public boolean value;
+
+    public CalendarIconChangedEvent(boolean value) {
+        this.value = value;
+    }
+}

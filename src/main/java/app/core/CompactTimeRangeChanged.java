@@ -1,0 +1,5 @@
+package app.core;
+
+public class CompactTimeRangeChanged implements EmptyMarker {
+    public boolean value;
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class EventsTextColorChanged implements EmptyMarker {
+    public int value;
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class ForceSyncIconChangedEvent implements EmptyMarker {
+    public boolean value;
+
+    public ForceSyncIconChangedEvent(boolean value) {
+        this.value = value;
+    }
+}

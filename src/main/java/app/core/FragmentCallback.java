@@ -1,0 +1,22 @@
+package app.core;
+
+import com.cynetor.agenda.application.App;
+
+import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+
+/**
+ * Stores a colour picked on the appearance page; 0 is the list background, its only colour.
+ */
+public class FragmentCallback implements ColorPickerDialog.OnColorPickedListener<ColorPickerDialog> {
+    public final AppearanceSettingsFragment fragment;
+
+    // which is always 0.
+    public FragmentCallback(int which, AppearanceSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onColorPicked(ColorPickerDialog pickerView, int color) {
+        fragment.saveListBackgroundColor(App.appContext, color);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class HighlightsTextColorChanged implements EmptyMarker {
+    public int value;
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class LabelColorAsBackgroundChanged implements EmptyMarker {
+    public boolean value;
+
+    public LabelColorAsBackgroundChanged(boolean value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public class ListBackgroundColorEvent implements EmptyMarker {
+    public int color;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Target of a grouped-events seek bar: such a bar shows no number next to it and posts nothing.
+ */
+public class OpacityFormatter {
+}

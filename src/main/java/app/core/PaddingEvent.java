@@ -1,0 +1,9 @@
+package app.core;
+
+public class PaddingEvent implements EmptyMarker {
+    public int value;
+
+    public PaddingEvent(int value) {
+        this.value = value;
+    }
+}

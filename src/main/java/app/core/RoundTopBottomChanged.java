@@ -1,0 +1,5 @@
+package app.core;
+
+public class RoundTopBottomChanged implements EmptyMarker {
+    public boolean value;
+}

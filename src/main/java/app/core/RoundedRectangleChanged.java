@@ -1,0 +1,5 @@
+package app.core;
+
+public class RoundedRectangleChanged implements EmptyMarker {
+    public boolean value;
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Redraws the widgets on time, date, time zone and locale changes.
+ */
+public class SyncLock extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        CalendarUtils.updateWidgets(context);
+    }
+}
