@@ -15,6 +15,7 @@ public final class ConstraintStatesParser {
     public float positionX;
     public float positionY;
     public int layoutId;
+    public ConstraintSnapshot constraintSet;
 
     public ConstraintStatesParser(Context context, XmlResourceParser xmlParser) {
         // NaN marks a dimension the XML did not set, and -1 marks no layout id.
@@ -40,6 +41,7 @@ public final class ConstraintStatesParser {
                     ConstraintSnapshot cs = new ConstraintSnapshot();
                     cs.copyFrom((ConstraintLayout)
                             LayoutInflater.from(context).inflate(layoutId, null));
+                    constraintSet = cs;
                 }
             } else if (attr == 1) {
                 positionY = a.getDimension(attr, positionY);

@@ -138,7 +138,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
     // Re-syncs dependent switches and color swatches from storage each time the screen returns;
     // show_event_colors defaults to true here.
     this.roundTopBottomPref.setEnabled(isRoundedCorners(App.appContext));
-    this.invertTimeLabelPref.setEnabled(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true));
+    this.invertTimeLabelPref.setEnabled(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true) && !App.getOrCreate(App.appContext, "events").getBoolean("label_color_as_background", false));
     this.labelColorAsBackgroundPref.setEnabled(App.getOrCreate(App.appContext, "events").getBoolean("show_event_colors", true));
     this.roundedRectanglePref.setEnabled(getColorLabelShape(App.appContext).equalsIgnoreCase(App.appContext.getString(R.string.rectangle)));
     CalendarUtils.applyColor(this.eventColorPref, getEventColor(App.appContext));
@@ -225,7 +225,7 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
     this.highlightsTextColorPref.setOnPreferenceClickListener(this);
     // Sliders report through these targets rather than onPreferenceChange, so they have no case in
     // that switch.
-    this.eventColorOpacityPref.target = new EventSpacingListener();
+    this.eventColorOpacityPref.target = new EventOpacityListener();
     this.highlightEventColorOpacityPref.target = new HighlightOpacityListener();
     this.eventSpacingPref.target = new SpacingSliderListener();
     this.eventDateSizePref.target = new DateSizeChanged();

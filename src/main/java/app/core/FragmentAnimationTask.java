@@ -72,7 +72,7 @@ public final class FragmentAnimationTask extends InitializerFn implements Result
                                 // The target comes from the first info, not necessarily the one
                                 // that matched.
                                 androidx.fragment.app.o targetFragment = ((TransitionInfo) effect.c.get(0)).operation.c;
-                                IndexedAction onEnd = new IndexedAction(7, effect);
+                                IndexedAction onEnd = new IndexedAction(effect, 7);
                                 transitionImpl.setTransitionEndListener(targetFragment, this.transition, signal, onEnd);
                                 // The signal is canceled right after the end listener is
                                 // registered, not kept for later.

@@ -82,7 +82,7 @@ public class EventsPreferenceFragmentTest {
         bar.setProgress(50);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(50, events().getInt("event_color_opacity", 0));
-        assertEquals(50, ((EventSpacingListener) posted.events.get(1)).value);
+        assertEquals(50, ((EventOpacityListener) posted.events.get(1)).value);
     }
 
     @Test

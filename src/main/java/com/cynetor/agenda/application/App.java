@@ -73,7 +73,7 @@ public class App extends Application implements AppComponent
         try {
             getContentResolver().registerContentObserver(CalendarContract.CONTENT_URI, true, calendarObserver);
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.w("App", Log.getStackTraceString(e));
         }
         TimeUnit unit = TimeUnit.MINUTES;
         // Periodic sync every 15 minutes; interval and flex are raised to the scheduler's minimums

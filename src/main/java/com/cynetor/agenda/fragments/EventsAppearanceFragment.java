@@ -176,8 +176,8 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         eventHighlightColorPref.setColor(0xffffffff);
         eventColorOpacityPref.updateProgress(38);
         highlightEventColorOpacityPref.updateProgress(19);
-        eventsTextColorPref.setProgress(100);
-        highlightsTextColorPref.setProgress(100);
+        eventsTextColorPref.updateProgress(100);
+        highlightsTextColorPref.updateProgress(100);
         ThemeUtils.tintIcon(eventColorPref, 0xff000000);
         ThemeUtils.tintIcon(eventHighlightColorPref, 0xffffffff);
         ThemeUtils.tintIcon(eventsTextColorPref, 0xffffffff);
@@ -192,8 +192,8 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         eventHighlightColorPref.setColor(0xffffffff);
         eventColorOpacityPref.updateProgress(38);
         highlightEventColorOpacityPref.updateProgress(93);
-        eventsTextColorPref.setProgress(0);
-        highlightsTextColorPref.setProgress(0);
+        eventsTextColorPref.updateProgress(0);
+        highlightsTextColorPref.updateProgress(0);
         ThemeUtils.tintIcon(eventColorPref, 0xffffffff);
         ThemeUtils.tintIcon(eventHighlightColorPref, 0xffffffff);
         ThemeUtils.tintIcon(eventsTextColorPref, 0xff000000);

@@ -104,7 +104,7 @@ public class CalendarWidget extends AppWidgetProvider {
                         try {
                             context.startActivity(viewCalendar);
                         } catch (ActivityNotFoundException e) {
-                            Log.getStackTraceString(e);
+                            Log.w("CalendarWidget", Log.getStackTraceString(e));
                         }
                         break;
                     case "c":
@@ -115,7 +115,7 @@ public class CalendarWidget extends AppWidgetProvider {
                         try {
                             context.startActivity(insert);
                         } catch (ActivityNotFoundException e) {
-                            Log.getStackTraceString(e);
+                            Log.w("CalendarWidget", Log.getStackTraceString(e));
                         }
                         break;
                     case "d":
