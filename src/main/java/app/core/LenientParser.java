@@ -19,7 +19,7 @@ public final class LenientParser extends BaseParser {
 
         // need to limit the number of parsed digits for fixed width
         int max = position + maxParsedDigits;
-        if (newPos != max) {
+        if (newPos != max || signed) {
             // With signed parsing, "-1234" reaches 5, which is allowed because max becomes 5.
             if (signed) {
                 // a leading sign takes one more position
