@@ -41,7 +41,6 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
     @Override // app.core.BasePreferenceFragment
     public final boolean onPreferenceClick(Preference preference) {
         String key = preference.getKey();
-        key.getClass();
         if (key.equals("default_list_background_appearance")) {
             saveListBackgroundColor(App.appContext, 0);
             roundedCornersPref.setChecked(false);
@@ -60,7 +59,6 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
     @Override // app.core.BasePreferenceFragment
     public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
         String key = preference.getKey();
-        key.getClass();
         switch (key) {
             case "layout_appearance":
                 EventBus.getDefault().post(new LayoutChangedEvent(String.valueOf(serializable)));

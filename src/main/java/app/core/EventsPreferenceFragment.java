@@ -80,7 +80,6 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
   public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
     // A null key throws NullPointerException here.
     String str = preference.getKey();
-    str.getClass();
     // Returning true lets the new value be saved; keys without a case return false and the change
     // is rejected. Cases read the new value from serializable because storage still holds the old
     // one.
@@ -237,7 +236,6 @@ public class EventsPreferenceFragment extends BasePreferenceFragment {
   @Override
   public final boolean onPreferenceClick(Preference preference) {
     String str = preference.getKey();
-    str.getClass();
     switch (str) {
       case "highlights_text_color2":
         // Alpha is off in every picker; opacity is kept by the two separate slider preferences.

@@ -27,7 +27,6 @@ public class CalendarsFragment extends BasePreferenceFragment {
     // Calendars load only when the check on READ_CALENDAR returns 0. Any other result starts no
     // task.
     if (calendarPermission == 0) {
-      (new String[1])[0] = "1";
       new LoadCalendarsTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
   }

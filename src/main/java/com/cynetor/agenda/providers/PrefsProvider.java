@@ -152,8 +152,6 @@ public class PrefsProvider extends ContentProvider
                 }
                 break;
             default:
-                Objects.toString(uri);
-                Context appContext = App.appContext;
                 break;
         }
         // Nothing removed, a missing key or an unmatched URI, returns 0 without a notification.
@@ -208,8 +206,6 @@ public class PrefsProvider extends ContentProvider
                 inserted = 1;
                 break;
             default:
-                Objects.toString(uri);
-                Context appContext = App.appContext;
                 break;
         }
         if (inserted > 0) {
@@ -292,8 +288,6 @@ public class PrefsProvider extends ContentProvider
         int updated = 0;
         switch (match) {
             default:
-                Objects.toString(uri);
-                Context appContext = App.appContext;
                 break;
             // The key comes from the URI, not from the values. A matched URI always reports 1,
             // even when the key was absent before.
