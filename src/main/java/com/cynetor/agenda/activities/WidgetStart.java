@@ -80,10 +80,10 @@ public class WidgetStart extends BaseActivity
                 // Only on first creation, so a recreated activity does not replay the pop-in. The
                 // icon grows from scale 0 to 1 over 300 ms after a 500 ms delay.
                 if (savedInstanceState == null) {
-                    ((ImageView) binding.icon).setScaleX(0f);
-                    ((ImageView) binding.icon).setScaleY(0f);
-                    ObjectAnimator scaleX = ObjectAnimator.ofFloat((ImageView) binding.icon, "scaleX", 1f);
-                    ObjectAnimator scaleY = ObjectAnimator.ofFloat((ImageView) binding.icon, "scaleY", 1f);
+                    binding.icon.setScaleX(0f);
+                    binding.icon.setScaleY(0f);
+                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(binding.icon, "scaleX", 1f);
+                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(binding.icon, "scaleY", 1f);
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.playTogether(scaleX, scaleY);
                     animatorSet.addListener(new AnimatorListener(6, this));
@@ -91,7 +91,7 @@ public class WidgetStart extends BaseActivity
                     animatorSet.start();
                 }
                 
-                ((MaterialButton) binding.start).setOnClickListener(startClickListener);
+                binding.start.setOnClickListener(startClickListener);
                 return;
             }
         }
