@@ -3,7 +3,7 @@ package com.cynetor.agenda.application;
 import app.core.AppComponent;
 import app.core.AppPreferences;
 import app.core.CalendarObserver;
-import app.core.SyncLock;
+import app.core.TimeChangeReceiver;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class App extends Application implements AppComponent
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
     
-    public static final SyncLock lock = new SyncLock();
+    public static final TimeChangeReceiver timeChangeReceiver = new TimeChangeReceiver();
     
     /**
      * One AppPreferences per name, shared through PrefsProvider.instanceCache and guarded by

@@ -56,7 +56,7 @@ public class CalendarWidget extends AppWidgetProvider {
         int[] ids = AppWidgetManager.getInstance(App.appContext).getAppWidgetIds(new ComponentName(App.appContext, CalendarWidget.class));
         if (ids.length > ZERO) {
             try {
-                App.appContext.registerReceiver(App.lock, timeChangeFilter);
+                App.appContext.registerReceiver(App.timeChangeReceiver, timeChangeFilter);
             } catch (Exception e) {
                 Log.getStackTraceString(e);
             }
@@ -69,7 +69,7 @@ public class CalendarWidget extends AppWidgetProvider {
     @Override
     public final void onDisabled(Context context) {
         try {
-            App.appContext.unregisterReceiver(App.lock);
+            App.appContext.unregisterReceiver(App.timeChangeReceiver);
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }
@@ -81,7 +81,7 @@ public class CalendarWidget extends AppWidgetProvider {
     @Override
     public final void onEnabled(Context context) {
         try {
-            App.appContext.registerReceiver(App.lock, timeChangeFilter);
+            App.appContext.registerReceiver(App.timeChangeReceiver, timeChangeFilter);
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Redraws the widgets on time, date, time zone and locale changes.
  */
-public class SyncLock extends BroadcastReceiver {
+public class TimeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
