@@ -50,7 +50,7 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
             return true;
         }
         if (key.equals("list_background_color")) {
-            new ColorPickerDialog().withTheme(R.style.ColorDialog_Dark).withTitle(App.appContext.getString(R.string.list_background_color_title)).withColor(getListBackgroundColor(App.appContext)).withAlphaEnabled(true).withListener(new FragmentCallback(0, this)).show(getActivity().getSupportFragmentManager(), "list_background_color");
+            new ColorPickerDialog().withTheme(R.style.ColorDialog_Dark).withTitle(App.appContext.getString(R.string.list_background_color_title)).withColor(getListBackgroundColor(App.appContext)).withAlphaEnabled(true).withListener(new ListBackgroundColorListener(0, this)).show(getActivity().getSupportFragmentManager(), "list_background_color");
             return true;
         }
         return false;

@@ -7,11 +7,11 @@ import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 /**
  * Stores a colour picked on the appearance page; 0 is the list background, its only colour.
  */
-public class FragmentCallback implements ColorPickerDialog.OnColorPickedListener<ColorPickerDialog> {
+public class ListBackgroundColorListener implements ColorPickerDialog.OnColorPickedListener<ColorPickerDialog> {
     public final AppearanceSettingsFragment fragment;
 
     // which is always 0.
-    public FragmentCallback(int which, AppearanceSettingsFragment fragment) {
+    public ListBackgroundColorListener(int which, AppearanceSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
