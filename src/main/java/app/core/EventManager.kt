@@ -46,7 +46,7 @@ class EventManager {
         // The display settings go onto the shared EventWidgetBuilder before the query, so they are
         // applied even when no event is found.
         val style = EventWidgetBuilder.getInstance().apply {
-            highlightOngoing = AppearanceSettingsFragment.isHighlightTodayEnabled(App.appContext)
+            highlightToday = AppearanceSettingsFragment.isHighlightTodayEnabled(App.appContext)
 
             itemSpacing = CalendarUtils.dpToPx(App.getOrCreate(App.appContext, "events")
                     .getInt("event_spacing", 2)).toInt()
@@ -68,13 +68,13 @@ class EventManager {
             highlightFillColor = App.getOrCreate(App.appContext, "events")
                     .getInt("event_highlight_color", -0x1)
 
-            timeZone = AppearanceSettingsFragment.getLayoutAppearance(App.appContext)
+            layoutAppearance = AppearanceSettingsFragment.getLayoutAppearance(App.appContext)
 
-            // timeZone here holds the layout appearance name; singleLine and compact are true only
+            // singleLine and compact follow the layout appearance name: each is true only
             // when it equals the matching layout resource string.
-            singleLine = timeZone == App.appContext.getString(R.string.layout_compact)
+            singleLine = layoutAppearance == App.appContext.getString(R.string.layout_compact)
 
-            compact = timeZone == App.appContext.getString(R.string.layout_super_compact)
+            compact = layoutAppearance == App.appContext.getString(R.string.layout_super_compact)
 
             headerTextSize = App.getOrCreate(App.appContext, "grouped_events")
                     .getInt("header_title_text_size", 14).toFloat()
@@ -112,7 +112,7 @@ class EventManager {
 
             roundedItems = EventsPreferenceFragment.isRoundedCorners(App.appContext)
 
-            dimPastEvents = App.getOrCreate(App.appContext, "appearance")
+            highlightRunning = App.getOrCreate(App.appContext, "appearance")
                     .getBoolean("highlight_running_events", false)
 
             showColorBar = App.getOrCreate(App.appContext, "events")
@@ -127,7 +127,7 @@ class EventManager {
             headerPadding = CalendarUtils.dpToPx(App.getOrCreate(App.appContext, "grouped_events")
                     .getInt("header_spacing", 0)).toInt()
 
-            showWeekday = App.getOrCreate(App.appContext, "events")
+            compactTimeRange = App.getOrCreate(App.appContext, "events")
                 .getBoolean("compact_time_range", false)
             roundedCorners = App.getOrCreate(App.appContext, "events")
                 .getBoolean("round_top_bottom", false)

@@ -18,8 +18,8 @@ public final class EventWidgetBuilder {
     public static volatile EventWidgetBuilder instance;
     public boolean compact;
     public String colorShapeName;
-    public boolean dimPastEvents;
-    public boolean highlightOngoing;
+    public boolean highlightRunning;
+    public boolean highlightToday;
     public boolean hideSummaryTime;
     public int headerAlpha;
     public int headerFillColor;
@@ -36,11 +36,11 @@ public final class EventWidgetBuilder {
     public boolean showColorBar;
     public boolean showTime;
     public boolean showTimeAlways;
-    public boolean showWeekday;
+    public boolean compactTimeRange;
     public boolean singleLine;
     public float summaryTextSize;
     public float timeTextSize;
-    public String timeZone;
+    public String layoutAppearance;
     public float titleTextSize;
     public boolean useEventColors;
     public boolean useRoundedColorBar;
@@ -140,10 +140,10 @@ public final class EventWidgetBuilder {
                     // and without hideSummaryTime. showTime hides it unless showTimeAlways is set.
                     remoteViews.setViewVisibility(R.id.time, !this.compact && (!this.showTime || this.showTimeAlways) && !this.hideSummaryTime ? 0 : 8);
                     if (!this.compact) {
-                        remoteViews.setTextViewText(R.id.summary, CalendarUtils.formatEventSummary(eventItem, this.showWeekday));
+                        remoteViews.setTextViewText(R.id.summary, CalendarUtils.formatEventSummary(eventItem, this.compactTimeRange));
                     } else {
                         String timeText = CalendarUtils.getGroupKey(App.appContext, eventItem, time);
-                        String summary = CalendarUtils.formatEventSummary(eventItem, this.showWeekday);
+                        String summary = CalendarUtils.formatEventSummary(eventItem, this.compactTimeRange);
                         remoteViews.setTextViewText(R.id.summary, !this.hideSummaryTime ? timeText + ", " + summary : summary);
                     }
                     remoteViews.setBoolean(R.id.title, "setSingleLine", this.singleLine || this.compact);
@@ -190,10 +190,10 @@ public final class EventWidgetBuilder {
                     } else {
                         remoteViews.setImageViewResource(R.id.fake_bg, this.roundedItems ? R.drawable.round_bg : R.drawable.square_bg);
                     }
-                    // With dimPastEvents, CalendarUtils.isHighlighted alone picks the colours.
-                    // Otherwise a row is highlighted only with highlightOngoing on and either day
+                    // With highlightRunning, CalendarUtils.isHighlighted alone picks the colours.
+                    // Otherwise a row is highlighted only with highlightToday on and either day
                     // relation 1 (starts today) or now inside the begin..end span.
-                    if (this.dimPastEvents) {
+                    if (this.highlightRunning) {
                         boolean highlighted = CalendarUtils.isHighlighted(eventItem);
                         remoteViews.setInt(R.id.fake_bg, "setColorFilter", highlighted ? highlightColor : normalColor);
                         remoteViews.setInt(R.id.fake_bg, "setAlpha", highlighted ? this.highlightAlpha : this.normalAlpha);
@@ -201,7 +201,7 @@ public final class EventWidgetBuilder {
                         remoteViews.setTextColor(R.id.summary, highlighted ? this.highlightTextColor : this.normalTextColor);
                         remoteViews.setTextColor(R.id.title, highlighted ? this.highlightTextColor : this.normalTextColor);
                         remoteViews.setTextColor(R.id.location, highlighted ? this.highlightTextColor : this.normalTextColor);
-                    } else if (CalendarUtils.getDayRelation(eventItem, time) != 1 && (!eventItem.hasTimeSpan() || timeInMillis < CalendarUtils.getEndMillis(eventItem, eventItem.beginTime, time) || timeInMillis > CalendarUtils.getEndMillis(eventItem, eventItem.endTime, time)) || !this.highlightOngoing) {
+                    } else if (CalendarUtils.getDayRelation(eventItem, time) != 1 && (!eventItem.hasTimeSpan() || timeInMillis < CalendarUtils.getEndMillis(eventItem, eventItem.beginTime, time) || timeInMillis > CalendarUtils.getEndMillis(eventItem, eventItem.endTime, time)) || !this.highlightToday) {
                         remoteViews.setInt(R.id.fake_bg, "setColorFilter", normalColor);
                         remoteViews.setInt(R.id.fake_bg, "setAlpha", this.normalAlpha);
                         remoteViews.setTextColor(R.id.time, this.normalTextColor);
