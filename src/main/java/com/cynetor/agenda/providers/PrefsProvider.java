@@ -14,12 +14,10 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.cynetor.agenda.application.App;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
