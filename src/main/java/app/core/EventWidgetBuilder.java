@@ -251,7 +251,7 @@ public final class EventWidgetBuilder {
                 }
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(uri));
-                intent.setFlags(268484608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                 intent.putExtra("beginTime", eventItem.beginTime);
                 intent.putExtra("endTime", eventItem.endTime);
                 intent.putExtra("allDay", eventItem.allDay);

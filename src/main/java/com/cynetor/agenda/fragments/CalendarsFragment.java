@@ -2,6 +2,7 @@ package com.cynetor.agenda.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -24,9 +25,9 @@ public class CalendarsFragment extends BasePreferenceFragment {
     super.onResume();
     final Context context = getPreferenceScreen().getContext();
     int calendarPermission = ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR");
-    // Calendars load only when the check on READ_CALENDAR returns 0. Any other result starts no
+    // Calendars load only when READ_CALENDAR is granted. Any other result starts no
     // task.
-    if (calendarPermission == 0) {
+    if (calendarPermission == PackageManager.PERMISSION_GRANTED) {
       new LoadCalendarsTask(this, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
   }
